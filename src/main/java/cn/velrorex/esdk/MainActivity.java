@@ -33,7 +33,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.string.app_name);
+		setContentView(cn.velrorex.kom.uc.R.layout.activity_main);
 
 		// init must run before any click handler, because isFunctionSupported reads the function
 		// list that initPluginSystem builds; clicks are only delivered after onCreate returns, so

@@ -22,6 +22,7 @@ import cn.velrorex.framework.gather.EmaOnLineService;
 import cn.velrorex.framework.gather.EmaSDKSendInfo;
 import cn.velrorex.framework.http.HttpInvoker;
 import cn.velrorex.framework.utils.LOG;
+import cn.velrorex.framework.utils.PropertyField;
 import cn.velrorex.framework.utils.UCommUtil;
 import cn.velrorex.framework.utils.UEmaUtil;
 import cn.uc.gamesdk.UCGameSDK;
@@ -226,6 +227,14 @@ public class EmaSDK {
 
 	public String getPayOrderUrl() {
 		return getValueByKey(mNodeMap, "callback");
+	}
+
+	public String getSendInfoUrl() {
+		return getValueByKey(mNodeMap, PropertyField.DEVELOPER_CONFIG_SEND_INFO_URL);
+	}
+
+	public String getUpdateUrl() {
+		return getValueByKey(mNodeMap, PropertyField.DEVELOPER_CONFIG_UPDATE_URL);
 	}
 
 	public String getRate() {

@@ -43,6 +43,7 @@ public class PropertyField {
 	public static final String SEND_CHANNEL_ID = "chid";
 	public static final String SEND_DEVICE_ID = "devid";
 	public static final String REQUEST_CODE = "request_code";
+	public static final String ONLINE_TIME = "onlinetime";
 
 	/**
 	 * This holds the same key string as DEVELOPER_CONFIG_EMA_APP_ID, so both constants name one
@@ -64,6 +65,12 @@ public class PropertyField {
 	 * 游戏支付异步通知地址
 	 */
 	public static final String DEVELOPER_CONFIG_ORDER_URL = "OrderURL";
+
+	/** 设备信息、在线时长的上报地址 */
+	public static final String DEVELOPER_CONFIG_SEND_INFO_URL = "SendInfoURL";
+
+	/** 游戏更新的查询地址 */
+	public static final String DEVELOPER_CONFIG_UPDATE_URL = "UpdateURL";
 
 	/** 项目发布者标识 */
 	public static final String DEVELOPER_CONFIG_EMA_CHANEL_ID = "ema_channel_id";
