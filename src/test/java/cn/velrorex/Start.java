@@ -1,8 +1,8 @@
 /*
  * The start command's host: runs one activity under Robolectric as a device would, with the EMA
- * server stand-in listening, through create, start and resume, then does what the command line
- * names, running the main looper after each step while answers come in, and at the end pauses,
- * stops and destroys it. Not a test; the README's start command runs it.
+ * server stand-in listening (unless -Dserver=off), through create, start and resume, prints its
+ * views, then does what the command line names, running the main looper after each step while
+ * answers come in, and at the end pauses, stops and destroys it. Not a test; the README's start command runs it.
  *   demo [button id ...]  clicks each named button (btnLogin, btnPay, ...) and prints the text field
  *   game [method[,arg...] ...]  calls each named Tombird method as the native game does,
  *                         e.g. doPay,6,Gem,6,1,11,Hero,1,0,1,Party
@@ -21,7 +21,10 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.velrorex.esdk.MainActivity;
 import cn.velrorex.kom.Tombird;
@@ -84,7 +87,9 @@ public class Start {
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		EmaServer.start();
+		if (!"off".equals(System.getProperty("server"))) {
+			EmaServer.start();
+		}
 	}
 
 	/** Runs the main looper until done holds or two seconds have passed; tells whether it holds. */
@@ -105,6 +110,7 @@ public class Start {
 		Class<? extends Activity> type = demo ? MainActivity.class : Tombird.class;
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type).setup();
 		Activity activity = controller.get();
+		print(activity.findViewById(android.R.id.content), "");
 		until(() -> false);
 		for (int i = 1; i < args.length; i++) {
 			System.out.println("> " + args[i]);
@@ -119,6 +125,18 @@ public class Start {
 			}
 		}
 		controller.pause().stop().destroy();
+	}
+
+	/** Prints the view tree: class, id name, text, and whether it is shown. */
+	private static void print(View view, String indent) {
+		String id = view.getId() == View.NO_ID ? "" : " " + view.getResources().getResourceEntryName(view.getId());
+		String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+		System.out.println(indent + view.getClass().getSimpleName() + id + text + (view.isShown() ? "" : " (hidden)"));
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				print(((ViewGroup) view).getChildAt(i), indent + "  ");
+			}
+		}
 	}
 
 	private static void call(Activity game, String command) throws Exception {

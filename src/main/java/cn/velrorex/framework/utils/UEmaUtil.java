@@ -61,7 +61,7 @@ public class UEmaUtil {
 								showUpdate(activity, data.getString("url"));
 							}
 						} catch (Exception e) {
-							LOG.d(TAG, "检查更新失败", e);
+							LOG.d(TAG, "检查更新失败：" + e);
 						}
 					}
 				});
