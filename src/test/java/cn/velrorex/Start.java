@@ -78,7 +78,7 @@ public class Start {
 		}
 	}
 
-	/** What a device gives the app: its signature, ids, a media player. */
+	/** What a device gives the app (its signature, ids, a media player), and the EMA server stand-in. */
 	public static void device() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
