@@ -74,7 +74,7 @@ public class MainActivityTest {
 
 	private String click(int id) throws InterruptedException {
 		activity.findViewById(id).performClick();
-		Start.until(() -> false);
+		shadowOf(Looper.getMainLooper()).idle();
 		return ((EditText) activity.findViewById(R.id.text_show)).getText().toString();
 	}
 
@@ -130,6 +130,7 @@ public class MainActivityTest {
 	@Test
 	public void logoutEndsTheSessionAndFailsWithoutOne() throws Exception {
 		click(R.id.btnLogin);
+		assertTrue(printed("登录成功"));
 		click(R.id.btnLogout);
 		assertTrue(printed("登出成功"));
 		assertFalse(EmaSDKUser.getInstance().isLogin());
