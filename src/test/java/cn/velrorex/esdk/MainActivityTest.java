@@ -59,6 +59,9 @@ public class MainActivityTest {
 
 	@After
 	public void tearDown() throws Exception {
+		if (!activity.isDestroyed()) {
+			controller.pause().stop().destroy();
+		}
 		Answer.reset();
 		EmaServer.newestVersion = 1;
 		EmaServer.start();

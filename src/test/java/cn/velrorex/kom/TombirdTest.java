@@ -54,6 +54,9 @@ public class TombirdTest {
 
 	@After
 	public void tearDown() {
+		if (!game.isDestroyed()) {
+			controller.pause().stop().destroy();
+		}
 		Answer.reset();
 	}
 

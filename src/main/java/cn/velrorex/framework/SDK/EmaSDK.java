@@ -175,6 +175,7 @@ public class EmaSDK {
 		}
 	}
 
+	private boolean mServiceBound = false;
 	// 在线计时服务的连接
 	private ServiceConnection mServiceCon = new ServiceConnection() {
 		@Override
@@ -200,8 +201,10 @@ public class EmaSDK {
 		Intent serviceIntent = new Intent(mActivity, EmaOnLineService.class);
 		// BIND_AUTO_CREATE starts the timing service if it isn't running; mActivity must already
 		// be set by initPluginSystem.
-		mActivity.bindService(serviceIntent, mServiceCon,
-				Context.BIND_AUTO_CREATE);
+		if (!mServiceBound) {
+			mServiceBound = mActivity.bindService(serviceIntent, mServiceCon,
+					Context.BIND_AUTO_CREATE);
+		}
 	}
 
 	// ===============================getValueByKey
@@ -361,9 +364,13 @@ public class EmaSDK {
 
 	public void onDestory() {
 		LOG.d(TAG, "onDestory");
-		// Removes the float button tied to the stored activity; relies on initPluginSystem having
-		// set mActivity.
+		// Removes the float button tied to the stored activity and unbinds the online timing
+		// service; relies on initPluginSystem having set mActivity.
 		UCGameSDK.defaultSDK().destoryFloatButton(mActivity);
+		if (mServiceBound) {
+			mActivity.unbindService(mServiceCon);
+			mServiceBound = false;
+		}
 	}
 
 	public void onNewIntent(Intent intent) {
