@@ -585,7 +585,7 @@ public class Tombird extends Cocos2dxActivity implements VideoView.OnFinishListe
 				if (m_webView != null) {
 					m_webLayout.setVisibility(View.VISIBLE);
 					m_webView.setLayoutParams(lp);
-					if (!m_webView.getUrl().equals(strUrl)) {
+					if (!strUrl.equals(m_webView.getUrl())) {
 						m_webView.loadUrl(strUrl);
 					}
 				} else {

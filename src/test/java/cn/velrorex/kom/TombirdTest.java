@@ -168,6 +168,22 @@ public class TombirdTest {
 	}
 
 	@Test
+	public void webViewLoadsAgainWhileItsPageHasNoUrl() {
+		game.openWebview("http://127.0.0.1:18080/a", 0, 0, 300, 200);
+		shadowOf(Looper.getMainLooper()).idle();
+		// A real WebView has no URL before its first page starts loading or after the load fails.
+		game.m_webView = new WebView(game) {
+			@Override
+			public String getUrl() {
+				return null;
+			}
+		};
+		game.openWebview("http://127.0.0.1:18080/a", 0, 0, 300, 200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("http://127.0.0.1:18080/a", shadowOf(game.m_webView).getLastLoadedUrl());
+	}
+
+	@Test
 	public void urlsOpenInTheBrowser() {
 		assertTrue(Tombird.openUrl("http://127.0.0.1:18080/"));
 		assertEquals(Intent.ACTION_VIEW, shadowOf(game).getNextStartedActivity().getAction());
