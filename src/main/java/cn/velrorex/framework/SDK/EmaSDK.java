@@ -247,7 +247,7 @@ public class EmaSDK {
 	public String getChannelAppID() {
 		String value = null;
 		if (UCommUtil
-				.isStrEmpty("gameId")) {
+				.isStrEmpty(getValueByKey(mNodeMap, "gameId"))) {
 			LOG.d(TAG,
 					"请确认appid是否写在了配置文件里，或者是否设置了 PropertyField.DEVELOPER_CONFIG_CHANEL_APP_ID 字段");
 		} else {
@@ -259,7 +259,7 @@ public class EmaSDK {
 
 	public String getChannelAppKey() {
 		String value = null;
-		if (UCommUtil.isStrEmpty("UCApiKey")) {
+		if (UCommUtil.isStrEmpty(getValueByKey(mNodeMap, "UCApiKey"))) {
 			LOG.d(TAG,
 					"请确认appKey是否写在了配置文件里，或者是否设置了 PropertyField.DEVELOPER_CONFIG_CHANEL_APP_KEY 字段");
 		} else {

@@ -26,7 +26,7 @@ public class PropertyField {
 	// 角色名称
 	public static final String ROLE_NAME = "rolename";
 	// 角色阵营
-	public static final String ROLE_CAMP = "";
+	public static final String ROLE_CAMP = "rolecamp";
 	// 角色类型
 	public static final String ROLE_TYPE = "roletype";
 	// 角色性别
