@@ -192,28 +192,23 @@ public class Tombird extends Cocos2dxActivity implements VideoView.OnFinishListe
 	protected static native void VedioPlaying(boolean bPlaying);
 
 	public static String GetEmaUUID() {
-		String strUUID = EmaSDKUser.getInstance().getUserId();
-		return strUUID;
+		return EmaSDKUser.getInstance().getUserId();
 	}
 
 	public static String GetEmaAccessCode() {
-		String strCode = EmaSDKUser.getInstance().getLoginCheckSign();
-		return strCode;
+		return EmaSDKUser.getInstance().getLoginCheckSign();
 	}
 	
 	public static String GetEmaExtent() {
-		String strCode = EmaSDK.getInstance().getVerify();
-		return strCode;
+		return EmaSDK.getInstance().getVerify();
 	}
 
 	public static String GetChannelID() {
-		String strChannel = EmaSDK.getInstance().getChannelId();
-		return strChannel;
+		return EmaSDK.getInstance().getChannelId();
 	}
 
 	public static boolean IsEmaLogin() {
-		boolean bLogin = EmaSDKUser.getInstance().isLogin();
-		return bLogin;
+		return EmaSDKUser.getInstance().isLogin();
 	}
 
 	/**
