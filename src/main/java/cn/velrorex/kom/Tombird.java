@@ -289,8 +289,7 @@ public class Tombird extends Cocos2dxActivity implements VideoView.OnFinishListe
 	public static int GetSampleRate() {
 		int nValue = 0;
 		try {
-			int nVersion = Build.VERSION.SDK_INT;
-			if (nVersion >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
 				String strSampleRate = m_pActivity.am
 						.getProperty("android.media.property.OUTPUT_SAMPLE_RATE");
@@ -309,8 +308,7 @@ public class Tombird extends Cocos2dxActivity implements VideoView.OnFinishListe
 	public static int GetDSPBufferSize() {
 		int nValue = 0;
 		try {
-			int nVersion = Build.VERSION.SDK_INT;
-			if (nVersion >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				String strSampleRate = m_pActivity.am
 						.getProperty("android.media.property.OUTPUT_FRAMES_PER_BUFFER");
 
@@ -563,9 +561,9 @@ public class Tombird extends Cocos2dxActivity implements VideoView.OnFinishListe
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// -2 is WRAP_CONTENT, but width and height are overwritten just below.
+				// WRAP_CONTENT is only a start: width and height are overwritten just below.
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-						-2, -2);
+						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				// 用int参数设定当前LinearLayout的左边界坐标，即当前组件的左边界坐标
 				lp.leftMargin = left;
 				// 用int参数设定当前Linearlayout的上边界坐标，即当前组件的上边界坐标
