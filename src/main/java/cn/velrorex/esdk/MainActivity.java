@@ -108,7 +108,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		this.findViewById(cn.velrorex.kom.uc.R.id.btnRetrievePassword).setOnClickListener(this);
 		this.findViewById(cn.velrorex.kom.uc.R.id.btnEntryGameCenter).setOnClickListener(this);
 
-		mShowText = (EditText) this.findViewById(cn.velrorex.kom.uc.R.id.text_show);
+		mShowText = this.findViewById(cn.velrorex.kom.uc.R.id.text_show);
 
 	}
 

@@ -309,10 +309,10 @@ public class Tombird extends Cocos2dxActivity implements VideoView.OnFinishListe
 		int nValue = 0;
 		try {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-				String strSampleRate = m_pActivity.am
+				String strBufferSize = m_pActivity.am
 						.getProperty("android.media.property.OUTPUT_FRAMES_PER_BUFFER");
 
-				nValue = Integer.parseInt(strSampleRate);
+				nValue = Integer.parseInt(strBufferSize);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
